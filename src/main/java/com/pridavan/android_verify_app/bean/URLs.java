@@ -46,8 +46,9 @@ public class URLs implements Serializable {
 	public static final String PUBLIC_KEY_URL;
 	static {
 		// Must be assigned before the endpoints below, which all append to it. It ends with "/",
-		// so their paths start without one.
-		URL_API_HOST = HTTPS + HOST + URL_SPLITTER;
+		// so their paths start without one. The system property api.url, when set, points every
+		// endpoint at another server (one that ends with "/" too), such as a test server.
+		URL_API_HOST = System.getProperty("api.url", HTTPS + HOST + URL_SPLITTER);
 		LOGIN_URL = URL_API_HOST + "open/appverify/login.do";
 		CONSUME_URL = URL_API_HOST + "open/appverify/queryEticket.do";
 		CHECK_CONSUME_URL = URL_API_HOST
