@@ -42,12 +42,12 @@ public class ScanTest {
 	private void cameraSees(String text) throws Exception {
 		File frame = File.createTempFile("frame", ".png");
 		frame.deleteOnExit();
-		String content = text == null ? "" : text;
-		MatrixToImageWriter.writeToPath(new QRCodeWriter().encode(content.isEmpty() ? "x" : content,
-				BarcodeFormat.QR_CODE, 200, 200), "png", frame.toPath());
 		if (text == null) {
 			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 200,
 					java.awt.image.BufferedImage.TYPE_INT_RGB), "png", frame);
+		} else {
+			MatrixToImageWriter.writeToPath(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200),
+					"png", frame.toPath());
 		}
 		System.setProperty("camera.frame", frame.getPath());
 	}
