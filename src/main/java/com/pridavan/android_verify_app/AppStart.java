@@ -67,7 +67,7 @@ public class AppStart extends Activity {
 		redirectTo();
 
 		view = View.inflate(this, R.layout.start, null);
-		mImageButton = (ImageButton) findViewById(R.id.start_imgBtn_join);
+		mImageButton = (ImageButton) view.findViewById(R.id.start_imgBtn_join);
 		mImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

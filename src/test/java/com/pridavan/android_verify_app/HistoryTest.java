@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,6 +92,17 @@ public class HistoryTest {
 				text(R.id.coupon_verify_date));
 		assertEquals("共验证0张", text(R.id.coupon_verify_num));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingWhileLoadingClosesTheDialogAndIgnoresTheLateAnswer() throws Exception {
+		login("checker01", "123456");
+		ActivityController<VerifyHistoryActivity> screen = Robolectric.buildActivity(VerifyHistoryActivity.class).create();
+		history = screen.get();
+		screen.destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		assertEquals("", text(R.id.coupon_verify_date));
 	}
 
 	/** The reprint button of the row that holds the ticket. */

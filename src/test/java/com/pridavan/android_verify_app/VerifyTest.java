@@ -3,6 +3,7 @@ package com.pridavan.android_verify_app;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pridavan.android_verify_app.bean.GdsConsume;
@@ -64,6 +65,16 @@ public class VerifyTest {
 		assertEquals("电子票不存在", toast());
 		assertNull(verify("100000000007"));
 		assertEquals("没有可消费的电子票", toast());
+	}
+
+	@Test
+	public void answerAfterTheTabIsLeftIsDropped() throws Exception {
+		type(tab, "100000000002");
+		tab.findViewById(R.id.btn_digit_verify).performClick();
+		((RadioButton) main.findViewById(R.id.verify_footer_setting)).setChecked(true);
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -324,8 +324,8 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 			}
 			break;
 		case R.id.btn_digit_verify:
-			// A code is accepted only with 8 to 12 characters. Scanned codes at 457 and 489 use
-			// the same rule.
+			// A code is accepted only with 8 to 12 characters. Scanned codes in onActivityResult and
+			// onactivityResultOk use the same rule.
 			if (StringUtils.isEmpty(verifyCode) || verifyCode.length() < 8
 					|| verifyCode.length() > 12) {
 				Toast.makeText(getActivity(), "电子票不对哦", Toast.LENGTH_SHORT).show();
@@ -344,6 +344,10 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 			// onResult. Other devices open CaptureActivity with request code 1212, handled in
 			// onActivityResult.
 			if(manufacturer.equals("LANDI")&&model.equals("APOS A8")){
+				// A decoder from an earlier press gives its camera back first.
+				if (mScanDecoder != null) {
+					closeScanQR();
+				}
 				mScanDecoder=new ScanDecoder(getActivity());
 				openScanQR();
 			}else{
@@ -379,6 +383,10 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
+				// The tab was left while the query ran, so there is no screen to answer on.
+				if (getActivity() == null) {
+					return;
+				}
 				if (msg.what == 1) {
 					if (consumes.size() == 0) {
 						Toast.makeText(getActivity(), "没有可消费的电子票", Toast.LENGTH_SHORT).show();
@@ -512,7 +520,11 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 				// failed. Other types and a null intent do nothing.
 				if (bundle.getInt("result_type") == 1) {
 					String result = bundle.getString("result_string");
-					verify(result);
+					if (StringUtils.isEmpty(result) || result.length() < 8 || result.length() > 12) {
+						Toast.makeText(getActivity(), "电子票不对哦", Toast.LENGTH_SHORT).show();
+					} else {
+						verify(result);
+					}
 				} else if (bundle.getInt("result_type") == 2) {
 					Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
 				}

@@ -69,6 +69,7 @@ public class VerifyHistoryActivity extends BaseActivity implements
 	private CalendarViewBuilder builder = new CalendarViewBuilder();
 
 	private boolean initViewOk = false;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,16 +139,24 @@ public class VerifyHistoryActivity extends BaseActivity implements
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// An answer that arrives after onDestroy is dropped, as its views are gone.
+				if (destroyed) {
+					return;
+				}
 				progressDialog.dismiss();
 				if (msg.what == 1) {
+					// Each answer carries its own result, so a second load cannot mix its day in.
+					GdsConsumeResult result = (GdsConsumeResult) msg.obj;
+					VerifyHistoryActivity.this.consumes = result.getData();
+					validSize = result.getValidSize();
+					childSize = result.getChildVerifyNum();
 					couponVerifyDate.setText(datetime + " 验证记录");
 					couponVerifyDate.setTextColor(Color.parseColor("#898989"));
 					// The counts arrive as strings, so "3" and "2" give 5. A non-numeric value
 					// throws NumberFormatException.
 					int total = Integer.valueOf(validSize) + Integer.valueOf(childSize);
 					couponVerifyNum.setText("共验证" +total + "张");
-					// Set by the worker before sendMessage. An empty list still gets an adapter,
-					// so the previous day's rows are cleared.
+					// An empty list still gets an adapter, so the previous day's rows are cleared.
 					if (VerifyHistoryActivity.this.consumes.size() == 0) {
 						Toast.makeText(VerifyHistoryActivity.this, "没有电子票消费记录", Toast.LENGTH_SHORT).show();
 					}
@@ -174,11 +183,7 @@ public class VerifyHistoryActivity extends BaseActivity implements
 							.getConsumeRecord(datetime);
 					if (result.isOk()) {
 						msg.what = 1;
-						// These fields must be written before sendMessage, because the handler
-						// reads them.
-						VerifyHistoryActivity.this.consumes = result.getData();
-						validSize = result.getValidSize();
-						childSize = result.getChildVerifyNum();
+						msg.obj = result;
 					} else {
 						msg.what = 0;
 						msg.obj = result.getErrorMsg();
@@ -259,6 +264,8 @@ public class VerifyHistoryActivity extends BaseActivity implements
 		Intent serivceIntent = new Intent(this, MyPrinterService.class);
 		stopService(serivceIntent);
 		unregisterReceiver(receiver);
+		destroyed = true;
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 

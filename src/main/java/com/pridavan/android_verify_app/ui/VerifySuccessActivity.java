@@ -45,16 +45,15 @@ public class VerifySuccessActivity extends BaseActivity {
 			if (mContext.isPrintOn())
 			{
 				
-				// The receiver field is assigned on this thread and read again in onDestroy.
+				// 打印机广播接收器
+				// Registered here on the main thread, before onDestroy can unregister it.
+				receiver = new PrinterBroadcastReceiver();
+				IntentFilter intentFilter = new IntentFilter("com.lvxiaobao.PrinterMsg");
+				registerReceiver(receiver, intentFilter);
 				new Thread(new Runnable() {
 	
 					@Override
 					public void run() {
-						
-						// 打印机广播接收器
-						receiver = new PrinterBroadcastReceiver();
-						IntentFilter intentFilter = new IntentFilter("com.lvxiaobao.PrinterMsg");
-						registerReceiver(receiver, intentFilter);
 						
 						// 打印服务
 						Intent serivceIntent=new Intent(VerifySuccessActivity.this,MyPrinterService.class);				 	
