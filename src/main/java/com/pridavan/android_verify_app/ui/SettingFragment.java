@@ -139,7 +139,7 @@ public class SettingFragment extends Fragment implements OnClickListener{
             // API 11 and up use the fragment's startActivityForResult with code 1. Older devices
             // launch the settings component directly through the activity with code 0. Main only
             // handles 1001, so neither result is acted on.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivityForResult(intent,1);  
             } else {
@@ -155,9 +155,9 @@ public class SettingFragment extends Fragment implements OnClickListener{
 
         case R.id.setting_print_on_off:
             AppContext ac= (AppContext) getActivity().getApplication();
-            // 8 is the value of View.GONE, so this branch means printing is currently shown as on.
-            // The toast reads the flag back after it has been set.
-            if (8 == settingPrintOff.getVisibility() 
+            // This branch means printing is currently shown as on. The toast reads the flag back
+            // after it has been set.
+            if (View.GONE == settingPrintOff.getVisibility() 
                     && settingPrintOn.getVisibility() == View.VISIBLE) {
                 settingPrintOff.setVisibility(View.VISIBLE);
                 settingPrintOn.setVisibility(View.GONE);

@@ -156,16 +156,16 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 		hideSoftInputMethod(etVerifyCode);
 		etVerifyCode.requestFocus();
 		etVerifyCode.setOnKeyListener(new OnKeyListener() {
-			// Key 120 clears the field once, on its first ACTION_DOWN. The flag stays false until
-			// its ACTION_UP, so repeated down events while the key is held do not clear it again.
-			Boolean SCANREASED=true;
+			// Key 120 (KEYCODE_SYSRQ) clears the field once, on its first ACTION_DOWN. The flag stays
+			// false until its ACTION_UP, so repeated down events while the key is held do not clear it
+			// again.
+			Boolean scanKeyReleased=true;
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				String str = etVerifyCode.getText().toString();
-				// Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9. Digit keys are swallowed only when
-				// the text is already longer than 12 characters, so hardware keys can reach 13
-				// characters while the on-screen keypad stops at 12.
-				if (keyCode >= 7 && keyCode <= 16 && str.length() > 12) {
+				// Digit keys are swallowed only when the text is already longer than 12 characters,
+				// so hardware keys can reach 13 characters while the on-screen keypad stops at 12.
+				if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9 && str.length() > 12) {
 					etVerifyCode.requestFocus();
 					return true;
 				} else if(keyCode == KeyEvent.KEYCODE_ENTER||keyCode == KeyEvent.KEYCODE_DPAD_UP||keyCode == KeyEvent.KEYCODE_DPAD_DOWN||keyCode == KeyEvent.KEYCODE_STAR||keyCode==KeyEvent.KEYCODE_PERIOD) {
@@ -175,16 +175,16 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 						&& str.length() == etVerifyCode.getSelectionStart()) {
 					etVerifyCode.requestFocus();
 					return true;
-				}else if(SCANREASED){
+				}else if(scanKeyReleased){
 					
-					if(keyCode == 120&&event.getAction()==KeyEvent.ACTION_DOWN){
-						SCANREASED=false;
+					if(keyCode == KeyEvent.KEYCODE_SYSRQ&&event.getAction()==KeyEvent.ACTION_DOWN){
+						scanKeyReleased=false;
 						etVerifyCode.setText(null);
 					}
 					return false;
 				}
-				else if(keyCode == 120&&event.getAction()==KeyEvent.ACTION_UP){
-					SCANREASED=true;
+				else if(keyCode == KeyEvent.KEYCODE_SYSRQ&&event.getAction()==KeyEvent.ACTION_UP){
+					scanKeyReleased=true;
 					return false;
 				}
 				
@@ -209,10 +209,10 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 		// API 16 and up use setShowSoftInputOnFocus and 14–15 use setSoftInputShownOnFocus, both
 		// through reflection. Below 14, or when the method is not found, TYPE_NULL turns text
 		// input off entirely. Other reflection failures are only logged.
-		if (currentVersion >= 16) {
+		if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			// 4.1
 			methodName = "setShowSoftInputOnFocus";
-		} else if (currentVersion >= 14) {
+		} else if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 4.0
 			methodName = "setSoftInputShownOnFocus";
 		}
@@ -468,7 +468,7 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 		if (ret == 0) {
 			Map<String, String> par = new HashMap<String, String>();
 			//设置扫码
-			int ret_code=mScanDecoder.startScanDecode(getActivity(), par);
+			mScanDecoder.startScanDecode(getActivity(), par);
 		}
 	}
 	/**
