@@ -147,14 +147,14 @@ public class Main extends BaseActivity{
                     List<Fragment> list = fragmentManager.getFragments();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i) instanceof VerifyFragment) {
-                            ((VerifyFragment)list.get(i)).onactivityResultOk(0);
+                            ((VerifyFragment)list.get(i)).onActivityResultOk(0);
                         }
                     }
                 } else if(resultCode == RESULT_CANCELED) {
                     List<Fragment> list = fragmentManager.getFragments();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i) instanceof VerifyFragment) {
-                            ((VerifyFragment)list.get(i)).onactivityResultOk(1);
+                            ((VerifyFragment)list.get(i)).onActivityResultOk(1);
                         }
                     }
                 }

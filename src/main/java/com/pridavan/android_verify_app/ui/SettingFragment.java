@@ -130,8 +130,8 @@ public class SettingFragment extends Fragment implements OnClickListener{
             
             // A fresh Main is started, which opens on the verify tab. The current activity is then
             // finished.
-            Intent intentNetWork = new Intent(getActivity(), Main.class);
-            getActivity().startActivity(intentNetWork);
+            Intent intentMain = new Intent(getActivity(), Main.class);
+            getActivity().startActivity(intentMain);
             getActivity().finish();
             break;
         case R.id.setting_network:

@@ -124,7 +124,7 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 		scan_area = (RelativeLayout) verifyView.findViewById(R.id.verify_scan_layout);
 		etVerifyCode = (EditText) verifyView.findViewById(R.id.verify_input_code);
 		
-		verifyView.setOnKeyListener(backlistener);
+		verifyView.setOnKeyListener(keyToastListener);
 		btn_num_0.setOnClickListener(this);
 		btn_num_1.setOnClickListener(this);
 		btn_num_2.setOnClickListener(this);
@@ -325,7 +325,7 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 			break;
 		case R.id.btn_digit_verify:
 			// A code is accepted only with 8 to 12 characters. Scanned codes in onActivityResult and
-			// onactivityResultOk use the same rule.
+			// onActivityResultOk use the same rule.
 			if (StringUtils.isEmpty(verifyCode) || verifyCode.length() < 8
 					|| verifyCode.length() > 12) {
 				Toast.makeText(getActivity(), "电子票不对哦", Toast.LENGTH_SHORT).show();
@@ -440,7 +440,7 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 	/**
 	 * Every key event on the root view shows its key code in a toast and is never consumed.
 	 */
-	private OnKeyListener backlistener = new OnKeyListener() {
+	private OnKeyListener keyToastListener = new OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			Toast.makeText(getActivity(), "key:" + event.getKeyCode(), Toast.LENGTH_LONG).show();
@@ -481,7 +481,7 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 	//landi
 	@Override
 	public void onResult(String s) {
-		// This only stores the decoded text. It is verified later, in onactivityResultOk or for
+		// This only stores the decoded text. It is verified later, in onActivityResultOk or for
 		// request 1001, after the decoder is destroyed.
 		qrCode=s;
 
@@ -541,7 +541,7 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 	 * ret 0 destroys the decoder, then verifies the stored qrCode if it has 8 to 12 characters.
 	 * Any other value only destroys the decoder.
 	 */
-	public void onactivityResultOk(int ret) {
+	public void onActivityResultOk(int ret) {
 		switch (ret) {
 		case 0:
 			closeScanQR();

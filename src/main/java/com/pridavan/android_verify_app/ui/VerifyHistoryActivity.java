@@ -92,10 +92,10 @@ public class VerifyHistoryActivity extends BaseActivity implements
 		IntentFilter intentFilter = new IntentFilter("com.lvxiaobao.PrinterMsg");
 		registerReceiver(receiver, intentFilter);
 
-		findViewbyId();
+		initViews();
 	}
 
-	private void findViewbyId() {
+	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// Five calendar views are built once and handed to the pager adapter.
 		views = builder.createMassCalendarViews(this, 5, this);
@@ -217,7 +217,7 @@ public class VerifyHistoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMesureCellHeight(int cellSpace) {
+	public void onMeasureCellHeight(int cellSpace) {
 
 	}
 
@@ -261,8 +261,8 @@ public class VerifyHistoryActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		Intent serivceIntent = new Intent(this, MyPrinterService.class);
-		stopService(serivceIntent);
+		Intent serviceIntent = new Intent(this, MyPrinterService.class);
+		stopService(serviceIntent);
 		unregisterReceiver(receiver);
 		destroyed = true;
 		progressDialog.dismiss();
@@ -275,9 +275,9 @@ public class VerifyHistoryActivity extends BaseActivity implements
 			// A missing extra counts as an error, and the printer service is stopped.
 			boolean isError = intent.getBooleanExtra("isError", true);
 			if (isError) {
-				Intent serivceIntent = new Intent(VerifyHistoryActivity.this,
+				Intent serviceIntent = new Intent(VerifyHistoryActivity.this,
 						MyPrinterService.class);
-				stopService(serivceIntent);
+				stopService(serviceIntent);
 			}
 			String msg = intent.getStringExtra("msg");
 			Toast toast = Toast.makeText(VerifyHistoryActivity.this, msg,

@@ -56,12 +56,12 @@ public class VerifySuccessActivity extends BaseActivity {
 					public void run() {
 						
 						// 打印服务
-						Intent serivceIntent=new Intent(VerifySuccessActivity.this,MyPrinterService.class);				 	
+						Intent serviceIntent=new Intent(VerifySuccessActivity.this,MyPrinterService.class);				 	
 						// Forwards every extra of the launching intent. rePrint is false for a
 						// first print.
-						serivceIntent.putExtras(intent.getExtras());
-						serivceIntent.putExtra("rePrint", false);
-						startService(serivceIntent);					
+						serviceIntent.putExtras(intent.getExtras());
+						serviceIntent.putExtra("rePrint", false);
+						startService(serviceIntent);					
 					}
 		        }).start();	
 			}
@@ -144,8 +144,8 @@ public class VerifySuccessActivity extends BaseActivity {
 		AppContext mContext = (AppContext) this.getApplication();
 		if (mContext.isPrintOn())
 		{
-	        Intent serivceIntent=new Intent(VerifySuccessActivity.this,MyPrinterService.class);
-			stopService(serivceIntent);
+	        Intent serviceIntent=new Intent(VerifySuccessActivity.this,MyPrinterService.class);
+			stopService(serviceIntent);
 			// Only unregistered when printing is on, matching the condition under which it was
 			// registered.
 			unregisterReceiver(receiver); 

@@ -17,7 +17,7 @@ public class CalendarView extends View {
 	public interface CallBack {
 		void clickDate(CustomDate date);
 
-		void onMesureCellHeight(int cellSpace);
+		void onMeasureCellHeight(int cellSpace);
 
 		void changeDate(CustomDate date);
 	}
@@ -61,7 +61,7 @@ public class CalendarView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		paint.setTextSize(h / 18f);
 		if (callBack != null) {
-			callBack.onMesureCellHeight(h / 6);
+			callBack.onMeasureCellHeight(h / 6);
 		}
 	}
 
