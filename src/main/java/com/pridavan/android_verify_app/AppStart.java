@@ -41,7 +41,7 @@ public class AppStart extends Activity {
 			{
 				setContentView(R.layout.start);
 				this.view = View.inflate(this, R.layout.start, null);
-				mImageButton = (ImageButton) findViewById(R.id.start_imgBtn_join);
+				mImageButton = findViewById(R.id.start_imgBtn_join);
 				setContentView(view);
 			}
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class AppStart extends Activity {
 		redirectTo();
 
 		view = View.inflate(this, R.layout.start, null);
-		mImageButton = (ImageButton) view.findViewById(R.id.start_imgBtn_join);
+		mImageButton = view.findViewById(R.id.start_imgBtn_join);
 		mImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -46,7 +46,7 @@ public class HistoryTest {
 
 	/** Swipes the calendar to the pager's item and taps that month's day. */
 	private void tapDay(int item, int day) throws Exception {
-		ViewPager pager = (ViewPager) history.findViewById(R.id.viewpager);
+		ViewPager pager = history.findViewById(R.id.viewpager);
 		pager.setCurrentItem(item);
 		CalendarView month = ((CustomViewPagerAdapter<CalendarView>) pager.getAdapter()).getAllItems()[item % 5];
 		CustomDate shown = month.getShowDate();
@@ -70,7 +70,7 @@ public class HistoryTest {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(today + " 验证记录", text(R.id.coupon_verify_date));
 		assertEquals("共验证6张", text(R.id.coupon_verify_num));
-		ListView list = (ListView) history.findViewById(R.id.lvHistory);
+		ListView list = history.findViewById(R.id.lvHistory);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("100000000005", ((TextView) row.findViewById(R.id.verify_code)).getText().toString());
@@ -107,7 +107,7 @@ public class HistoryTest {
 
 	/** The reprint button of the row that holds the ticket. */
 	private View reprintButton(String num) {
-		ListView list = (ListView) history.findViewById(R.id.lvHistory);
+		ListView list = history.findViewById(R.id.lvHistory);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (((GdsConsume) adapter.getItem(i)).getNum().equals(num)) {

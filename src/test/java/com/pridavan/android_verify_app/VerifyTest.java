@@ -38,7 +38,7 @@ public class VerifyTest {
 	}
 
 	private Intent verify(String digits) throws Exception {
-		TextView code = (TextView) tab.findViewById(R.id.verify_input_code);
+		TextView code = tab.findViewById(R.id.verify_input_code);
 		while (code.length() > 0) {
 			tab.findViewById(R.id.btn_digit_delete).performClick();
 		}
@@ -51,7 +51,7 @@ public class VerifyTest {
 	@Test
 	public void keypadStopsAtTwelveDigitsAndDeletes() {
 		type(tab, "1234567890123");
-		TextView code = (TextView) tab.findViewById(R.id.verify_input_code);
+		TextView code = tab.findViewById(R.id.verify_input_code);
 		assertEquals("123456789012", code.getText().toString());
 		tab.findViewById(R.id.btn_digit_delete).performClick();
 		assertEquals("12345678901", code.getText().toString());
@@ -87,7 +87,7 @@ public class VerifyTest {
 		assertEquals("1", found.get(0).getAdultTicket().getInited());
 
 		VerifyConfirmActivity screen = Robolectric.buildActivity(VerifyConfirmActivity.class, confirm).setup().get();
-		ListView list = (ListView) screen.findViewById(R.id.confirm_list);
+		ListView list = screen.findViewById(R.id.confirm_list);
 		list.performItemClick(null, 0, 0);
 		settle();
 		Intent success = shadowOf(screen).getNextStartedActivity();

@@ -59,21 +59,21 @@ public class VerifyHistoryAdapter extends BaseAdapter {
             view = LayoutInflater.from(activityContext).inflate(R.layout.verify_history_item, null);
             holder = new ViewHolder();
 
-            holder.strName = (TextView)view.findViewById(R.id.verify_title);
-            holder.cardno = (TextView)view.findViewById(R.id.verify_code);
-            holder.verifyTime = (TextView)view.findViewById(R.id.verify_time);
-            holder.rePrint = (Button)view.findViewById(R.id.verify_record_reprint);
-            holder.notSpend = (TextView)view.findViewById(R.id.verify_not);
-            holder.hasSpend = (TextView)view.findViewById(R.id.verify_had);
-            holder.returnSpend = (TextView)view.findViewById(R.id.verify_return);
-            holder.checked = (TextView)view.findViewById(R.id.verify_checked);
+            holder.strName = view.findViewById(R.id.verify_title);
+            holder.cardno = view.findViewById(R.id.verify_code);
+            holder.verifyTime = view.findViewById(R.id.verify_time);
+            holder.rePrint = view.findViewById(R.id.verify_record_reprint);
+            holder.notSpend = view.findViewById(R.id.verify_not);
+            holder.hasSpend = view.findViewById(R.id.verify_had);
+            holder.returnSpend = view.findViewById(R.id.verify_return);
+            holder.checked = view.findViewById(R.id.verify_checked);
 
-            holder.notChildSpend = (TextView)view.findViewById(R.id.child_verify_not);
-            holder.hasChildSpend = (TextView)view.findViewById(R.id.child_verify_had);
-            holder.returnChildSpend = (TextView)view.findViewById(R.id.child_verify_return);
-            holder.checkedChild = (TextView)view.findViewById(R.id.child_verify_checked);
-            holder.tvAdult = (TextView)view.findViewById(R.id.tv_adult);
-            holder.childContent = (LinearLayout)view.findViewById(R.id.ll_child_content);
+            holder.notChildSpend = view.findViewById(R.id.child_verify_not);
+            holder.hasChildSpend = view.findViewById(R.id.child_verify_had);
+            holder.returnChildSpend = view.findViewById(R.id.child_verify_return);
+            holder.checkedChild = view.findViewById(R.id.child_verify_checked);
+            holder.tvAdult = view.findViewById(R.id.tv_adult);
+            holder.childContent = view.findViewById(R.id.ll_child_content);
 
             view.setTag(holder);
         } else {
@@ -89,7 +89,6 @@ public class VerifyHistoryAdapter extends BaseAdapter {
                 // Printing needs the switch in AppContext; when it is off, only a toast is shown
                 // and no dialog opens.
                 if (mContext.isPrintOn()){
-                    GdsConsume gdsConsume = (GdsConsume) v.getTag();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
                     builder.setTitle("打印提示");
                     builder.setMessage("确定要重复打印电子票消费信息？");

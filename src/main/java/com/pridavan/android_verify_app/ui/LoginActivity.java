@@ -28,8 +28,8 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		etAccount = (EditText) findViewById(R.id.login_account);
-		etPassword = (EditText) findViewById(R.id.login_password);
+		etAccount = findViewById(R.id.login_account);
+		etPassword = findViewById(R.id.login_password);
 		findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -79,7 +79,7 @@ public class Main extends BaseActivity{
     
 	private void initViews() {
 	    fragmentManager = getSupportFragmentManager();
-		radioGroup = (RadioGroup) findViewById(R.id.verify_main_footer);
+		radioGroup = findViewById(R.id.verify_main_footer);
 		radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			//Override the corresponding method of the hearing to RadioGroup switch radio button
 			//Depending on which button of the corresponding hearing event triggered
@@ -106,7 +106,7 @@ public class Main extends BaseActivity{
 		});
 		// Checking the button fires the listener only if it was not already checked. The explicit
 		// replace below makes sure the verify fragment is shown in either case.
-		rbVerify = (RadioButton) findViewById(R.id.verify_footer_left);
+		rbVerify = findViewById(R.id.verify_footer_left);
 		rbVerify.setChecked(true);
 		
 		FragmentTransaction ft = fragmentManager.beginTransaction();

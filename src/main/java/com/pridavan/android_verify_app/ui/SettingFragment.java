@@ -46,16 +46,16 @@ public class SettingFragment extends Fragment implements OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.verify_setting, null);
-        ivBack = (ImageView) view.findViewById(R.id.setting_back);
+        ivBack = view.findViewById(R.id.setting_back);
         
-        settingPrintOn = (ImageView) view.findViewById(R.id.setting_print_on);
-        settingPrintOff = (ImageView) view.findViewById(R.id.setting_print_off);
-        printOnOff = (RelativeLayout) view.findViewById(R.id.setting_print_on_off);
+        settingPrintOn = view.findViewById(R.id.setting_print_on);
+        settingPrintOff = view.findViewById(R.id.setting_print_off);
+        printOnOff = view.findViewById(R.id.setting_print_on_off);
         
-        settingNetWork = (RelativeLayout) view.findViewById(R.id.setting_network);
-        checkVersion = (RelativeLayout)view.findViewById(R.id.setting_check_version);
-        loginOut = (Button)view.findViewById(R.id.btn_loginout);
-        settingVersionText = (TextView)view.findViewById(R.id.setting_version_text);
+        settingNetWork = view.findViewById(R.id.setting_network);
+        checkVersion = view.findViewById(R.id.setting_check_version);
+        loginOut = view.findViewById(R.id.btn_loginout);
+        settingVersionText = view.findViewById(R.id.setting_version_text);
         
         ivBack.setOnClickListener(this);
         printOnOff.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class SettingFragment extends Fragment implements OnClickListener{
         }
         
         //摄像头选择
-        setting_camera_on = (ImageView) view.findViewById(R.id.setting_camera_on);
-        setting_camera = (RelativeLayout) view.findViewById(R.id.setting_camera);
+        setting_camera_on = view.findViewById(R.id.setting_camera_on);
+        setting_camera = view.findViewById(R.id.setting_camera);
         // A stored value of 0 shows one icon, and any other value shows the other. The first click
         // writes 0 or 1, and after that the value only alternates between those two.
         cameraId = SpFile.getInt("cameraId");

@@ -46,7 +46,7 @@ public class VerifyConfirmActivity extends BaseActivity {
 			}
 			rows.add(row);
 		}
-		ListView lvConsumes = (ListView) findViewById(R.id.confirm_list);
+		ListView lvConsumes = findViewById(R.id.confirm_list);
 		lvConsumes.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
 		lvConsumes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -97,32 +97,32 @@ public class VerifyFragment extends Fragment implements OnClickListener, ResultC
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,  
 					WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 			verifyView = inflater.inflate(R.layout.verify_main3, null);
-			qr_scan = (ImageView) verifyView.findViewById(R.id.verify_qr);//qr扫描按钮
+			qr_scan = verifyView.findViewById(R.id.verify_qr);//qr扫描按钮
 			qr_scan.setOnClickListener(this);
 		}
-		btn_num_0 = (Button) verifyView.findViewById(R.id.btn_digit_0);
-		btn_num_1 = (Button) verifyView.findViewById(R.id.btn_digit_1);
-		btn_num_2 = (Button) verifyView.findViewById(R.id.btn_digit_2);
-		btn_num_3 = (Button) verifyView.findViewById(R.id.btn_digit_3);
-		btn_num_4 = (Button) verifyView.findViewById(R.id.btn_digit_4);
-		btn_num_5 = (Button) verifyView.findViewById(R.id.btn_digit_5);
-		btn_num_6 = (Button) verifyView.findViewById(R.id.btn_digit_6);
-		btn_num_7 = (Button) verifyView.findViewById(R.id.btn_digit_7);
-		btn_num_8 = (Button) verifyView.findViewById(R.id.btn_digit_8);
-		btn_num_9 = (Button) verifyView.findViewById(R.id.btn_digit_9);
-		btn_num_ok = (Button) verifyView.findViewById(R.id.btn_digit_verify);
-		btn_delete = (Button) verifyView.findViewById(R.id.btn_digit_delete);
-		mverify_scan_button = (ImageView) verifyView.findViewById(R.id.verify_scan_button);
+		btn_num_0 = verifyView.findViewById(R.id.btn_digit_0);
+		btn_num_1 = verifyView.findViewById(R.id.btn_digit_1);
+		btn_num_2 = verifyView.findViewById(R.id.btn_digit_2);
+		btn_num_3 = verifyView.findViewById(R.id.btn_digit_3);
+		btn_num_4 = verifyView.findViewById(R.id.btn_digit_4);
+		btn_num_5 = verifyView.findViewById(R.id.btn_digit_5);
+		btn_num_6 = verifyView.findViewById(R.id.btn_digit_6);
+		btn_num_7 = verifyView.findViewById(R.id.btn_digit_7);
+		btn_num_8 = verifyView.findViewById(R.id.btn_digit_8);
+		btn_num_9 = verifyView.findViewById(R.id.btn_digit_9);
+		btn_num_ok = verifyView.findViewById(R.id.btn_digit_verify);
+		btn_delete = verifyView.findViewById(R.id.btn_digit_delete);
+		mverify_scan_button = verifyView.findViewById(R.id.verify_scan_button);
 		
-		tvHistory = (TextView) verifyView.findViewById(R.id.verify_history);
-		tvUsername = (TextView) verifyView.findViewById(R.id.now_username);
+		tvHistory = verifyView.findViewById(R.id.verify_history);
+		tvUsername = verifyView.findViewById(R.id.now_username);
 		// A null value leaves the layout's own text; an empty one shows "未知用户".
 		if(SpFile.getString("userName")!=null)
 			tvUsername.setText(EmptyUtils.isNotEmpty(SpFile
 					.getString("userName")) ? "用户：" + SpFile.getString("userName")
 					: "未知用户");
-		scan_area = (RelativeLayout) verifyView.findViewById(R.id.verify_scan_layout);
-		etVerifyCode = (EditText) verifyView.findViewById(R.id.verify_input_code);
+		scan_area = verifyView.findViewById(R.id.verify_scan_layout);
+		etVerifyCode = verifyView.findViewById(R.id.verify_input_code);
 		
 		verifyView.setOnKeyListener(keyToastListener);
 		btn_num_0.setOnClickListener(this);

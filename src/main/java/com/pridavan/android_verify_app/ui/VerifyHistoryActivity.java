@@ -96,15 +96,15 @@ public class VerifyHistoryActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		// Five calendar views are built once and handed to the pager adapter.
 		views = builder.createMassCalendarViews(this, 5, this);
-		back = (ImageView) this.findViewById(R.id.back);
-		lvHistory = (ListView) this.findViewById(R.id.lvHistory);
-		couponVerifyDate = (TextView) findViewById(R.id.coupon_verify_date);
-		couponVerifyNum = (TextView) findViewById(R.id.coupon_verify_num);
-		calendarIcon = (TextView) findViewById(R.id.calendar_icon);
-		calendarBody = (LinearLayout) findViewById(R.id.calendar_body);
+		back = this.findViewById(R.id.back);
+		lvHistory = this.findViewById(R.id.lvHistory);
+		couponVerifyDate = findViewById(R.id.coupon_verify_date);
+		couponVerifyNum = findViewById(R.id.coupon_verify_num);
+		calendarIcon = findViewById(R.id.calendar_icon);
+		calendarBody = findViewById(R.id.calendar_body);
 
 		CustomViewPagerAdapter<CalendarView> viewPagerAdapter = new CustomViewPagerAdapter<CalendarView>(
 				views);
